@@ -1,0 +1,36 @@
+package com.pelveno.musikerhelfer
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+@Dao
+interface KonzertDao{
+    /**
+     * A row with an existing id is replaced; id 0 gets a new generated id.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertOrUpdateKonz(konzertEntity: KonzertEntity)
+
+    /**
+     * id is the primary key, so each value appears once.
+     */
+    @Query("SELECT DISTINCT id FROM KonzertEntity ORDER BY id")
+    suspend fun getAlleTeile(): List<Int>
+
+    @Query("SELECT * FROM KonzertEntity ORDER BY id, pageAn")
+    suspend fun getKonzert(): List<KonzertEntity>
+
+    @Query("SELECT * FROM KonzertEntity ORDER BY id, pageAn")
+    suspend fun getAllTeile(): List<KonzertEntity>
+
+    /**
+     * Matches the primary key id, so at most one row is returned.
+     */
+    @Query("SELECT * FROM KonzertEntity WHERE id = :teil ORDER BY pageAn")
+    suspend fun getKonzertTeil(teil: Int): List<KonzertEntity>
+
+    @Query("DELETE FROM KonzertEntity")
+    suspend fun deleteAllKonzertData()
+}
