@@ -7,8 +7,8 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -26,23 +26,23 @@ public class AppDatabase_Impl : AppDatabase() {
     // room_master_table below, so the two must change together with the table definitions.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "397047079a914f03b4559eba02d6778f", "997a90070beb68f7870e99fe9cf9220d") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `notes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentUri` TEXT NOT NULL, `pageNumber` INTEGER NOT NULL, `modulFlag` TEXT NOT NULL, `drawingJson` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentUri` TEXT NOT NULL, `pageNumber` INTEGER NOT NULL, `modulFlag` TEXT NOT NULL, `drawingJson` TEXT NOT NULL)")
         // At most one row may exist per documentUri, pageNumber and modulFlag. A second row with
         // the same three values violates this index.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_notes_documentUri_pageNumber_modulFlag` ON `notes` (`documentUri`, `pageNumber`, `modulFlag`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `konzert` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `teil` INTEGER NOT NULL, `delay` INTEGER NOT NULL, `pageAn` INTEGER NOT NULL, `pageEnd` INTEGER NOT NULL, `interval` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_notes_documentUri_pageNumber_modulFlag` ON `notes` (`documentUri`, `pageNumber`, `modulFlag`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `konzert` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `teil` INTEGER NOT NULL, `delay` INTEGER NOT NULL, `pageAn` INTEGER NOT NULL, `pageEnd` INTEGER NOT NULL, `interval` INTEGER NOT NULL)")
         // Each teil value can appear in only one konzert row.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_konzert_teil` ON `konzert` (`teil`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_konzert_teil` ON `konzert` (`teil`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 with INSERT OR REPLACE keeps exactly one identity row, however often
         // this runs.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '397047079a914f03b4559eba02d6778f')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '397047079a914f03b4559eba02d6778f')")
       }
 
       // Only the two entity tables are dropped here. room_master_table stays.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `notes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `konzert`")
+        connection.execSQL("DROP TABLE IF EXISTS `notes`")
+        connection.execSQL("DROP TABLE IF EXISTS `konzert`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

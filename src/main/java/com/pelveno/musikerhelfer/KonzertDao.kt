@@ -14,23 +14,23 @@ interface KonzertDao{
     suspend fun insertOrUpdateKonz(konzertEntity: KonzertEntity)
 
     /**
-     * id is the primary key, so each value appears once.
+     * teil has a unique index, so each stored teil number appears once.
      */
-    @Query("SELECT DISTINCT id FROM KonzertEntity ORDER BY id")
+    @Query("SELECT DISTINCT teil FROM konzert ORDER BY teil")
     suspend fun getAlleTeile(): List<Int>
 
-    @Query("SELECT * FROM KonzertEntity ORDER BY id, pageAn")
+    @Query("SELECT * FROM konzert ORDER BY id, pageAn")
     suspend fun getKonzert(): List<KonzertEntity>
 
-    @Query("SELECT * FROM KonzertEntity ORDER BY id, pageAn")
+    @Query("SELECT * FROM konzert ORDER BY id, pageAn")
     suspend fun getAllTeile(): List<KonzertEntity>
 
     /**
      * Matches the primary key id, so at most one row is returned.
      */
-    @Query("SELECT * FROM KonzertEntity WHERE id = :teil ORDER BY pageAn")
+    @Query("SELECT * FROM konzert WHERE id = :teil ORDER BY pageAn")
     suspend fun getKonzertTeil(teil: Int): List<KonzertEntity>
 
-    @Query("DELETE FROM KonzertEntity")
+    @Query("DELETE FROM konzert")
     suspend fun deleteAllKonzertData()
 }

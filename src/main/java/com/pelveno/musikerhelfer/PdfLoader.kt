@@ -156,7 +156,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         // The list is cleared first so files from an earlier folder never mix in. After an error
         // it may hold only part of the folder.
         folderUris.clear()
-        val context = this.context ?: uiManager.mainButtonsLayout.context
+        val context = this.context ?: uiManager.getMainButtonsLayout().context
 
         try {
             // uri must be a tree URI, or getTreeDocumentId throws; that error is caught below.
@@ -226,7 +226,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
             // This job runs in its own scope. Only cancelling slideshowJob stops it, which
             // stopSlideshow and the manual navigation do.
             slideshowJob = CoroutineScope(Dispatchers.Main).launch {
-                runFolderSlideshow(startFileIndex, this@PdfLoader, interval)
+                PdfLoaderStartFolderSlideshow(startFileIndex, this@PdfLoader, interval)(this)
             }
         }
     }
@@ -234,7 +234,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
     fun startButtonFolderShow(interval: Long, startDelay: Long, startFileIndex: Int) {
         slideshowJob?.cancel()
         slideshowJob = CoroutineScope(Dispatchers.Main).launch {
-            buttonFolderShow(startDelay, startFileIndex, this@PdfLoader, interval)
+            PdfLoaderStartButtonFolderShow(startDelay, startFileIndex, this@PdfLoader, interval)(this)
         }
     }
 
@@ -304,7 +304,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
 
         uiManager.showPdfWithPlayerUI()
 
-        val context = this.context ?: uiManager.mainButtonsLayout.context
+        val context = this.context ?: uiManager.getMainButtonsLayout().context
 
         pdfView.fromUri(uri)
             .swipeHorizontal(true)
@@ -359,7 +359,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
 
             slideshowJob?.cancel()
             slideshowJob = CoroutineScope(Dispatchers.Main).launch {
-                runMultiPageSlideshow(validatedPageIndex, this@PdfLoader, interval)
+                PdfLoaderStartMultiPageSlideshow(validatedPageIndex, this@PdfLoader, interval)(this)
             }
         }
     }
@@ -526,10 +526,10 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
 
     fun startCountdownRechnerMan(onComplete: (() -> Unit)? = null) {
         // Wir holen die TextView direkt aus dem UiManager
-        val textView = uiManager.countdownRechnerMan
+        val textView = uiManager.getCountdownRechnerMan()
 
 
-        val timer = countdownRechnerManTimer(textView, onComplete)
+        val timer = PdfLoaderStartCountdownRechnerManTimer(textView, onComplete)
         timer.start()
     }
 
@@ -639,7 +639,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
 
         slideshowJob?.cancel()
         slideshowJob = CoroutineScope(Dispatchers.Main).launch {
-            resumeMultiPageLoop(safeIndex, this@PdfLoader, interval)
+            PdfLoaderResumeMultiPageSlideshow(safeIndex, this@PdfLoader, interval)(this)
         }
     }
 

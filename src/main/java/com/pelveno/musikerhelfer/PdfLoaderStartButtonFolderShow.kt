@@ -25,7 +25,7 @@ class PdfLoaderStartButtonFolderShow(
             }
 
             // Aktuellen Dateiindex im loader setzen
-            loader.setCurrentFileIndex(i)
+            loader.currentFileIndex = i
 
             // Lade die Datei
             val uri = loader.folderUris[i]

@@ -18,7 +18,7 @@ class PdfLoaderStartFolderSlideshow (
             if (!scope.isActive) break
 
             // Aktuellen Dateiindex im loader setzen
-            loader.setCurrentFileIndex(i)
+            loader.currentFileIndex = i
 
             // Lade die Datei
             val uri = loader.folderUris[i]

@@ -56,7 +56,7 @@ class Stream(
                 secondsElapsed++
                 val text = formatTimeT(secondsElapsed)
                 onTimeUpdate(text)
-                uiManager.countdownRechnerMan.setText(text)
+                uiManager.getCountdownRechnerMan().setText(text)
                 handler.postDelayed(this, 1000)
             }
         }
@@ -80,8 +80,8 @@ class Stream(
         isMonitoring = true
         isActive = true
         isTimerRunning = false
-        uiManager.countdownRechner.setText("Höre zu...")
-        uiManager.countdownErgebnis.setText("")
+        uiManager.getCountdownRechner().setText("Höre zu...")
+        uiManager.getCountdownErgebnis().setText("")
         onStateChanged(true)
 
         monitoringThread = Thread {
@@ -128,7 +128,7 @@ class Stream(
                     val elapsed = currentTime - startTimeMillis
                     handler.post {
                         val text = formatMs(elapsed)
-                        uiManager.countdownRechner.setText(text)
+                        uiManager.getCountdownRechner().setText(text)
                         onTimeUpdate(text)
                     }
                 }
@@ -153,7 +153,7 @@ class Stream(
         // block was loud, is clamped to 0.
         val finalDuration = (lastSoundTime - startTimeMillis).coerceAtLeast(0)
         handler.post {
-            uiManager.countdownErgebnis.setText("Dauer: $finalDuration ms")
+            uiManager.getCountdownErgebnis().setText("Dauer: $finalDuration ms")
             onStateChanged(false)
         }
     }
@@ -178,9 +178,9 @@ class Stream(
             startTimeMillis = System.currentTimeMillis()
 
             val text = formatTimeT(0)
-            uiManager.countdownRechnerMan.setText(text)
+            uiManager.getCountdownRechnerMan().setText(text)
             onTimeUpdate(text)
-            uiManager.countdownErgebnisMan.setText("")
+            uiManager.getCountdownErgebnisMan().setText("")
             onStateChanged(true)
             handler.postDelayed(timerRunnable, 1000)
         }
@@ -196,7 +196,7 @@ class Stream(
             // misses.
             val duration = endTime - startTimeMillis
 
-            uiManager.countdownErgebnisMan.setText(duration.toString() + " ms")
+            uiManager.getCountdownErgebnisMan().setText(duration.toString() + " ms")
 
             handler.removeCallbacks(timerRunnable)
             onStateChanged(false)
