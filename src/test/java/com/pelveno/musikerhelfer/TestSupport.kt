@@ -1,0 +1,55 @@
+package com.pelveno.musikerhelfer
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+// Shared steps for the tests: PDFs made with PDFBox, the app started as the launcher does,
+// taps, the system picker's answer and the main looper's clock.
+
+fun makePdf(dir: File, name: String, pages: Int): File {
+    val file = File(dir, name)
+    PDDocument().use { doc ->
+        repeat(pages) { doc.addPage(PDPage()) }
+        doc.save(file)
+    }
+    return file
+}
+
+fun launchApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Advances the main looper's clock, running the timers and coroutines that fall due. */
+fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+fun MainActivity.tap(id: Int) {
+    findViewById<View>(id).performClick()
+    idle()
+}
+
+fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun MainActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun MainActivity.shown(id: Int): Boolean = findViewById<View>(id).isShown
+
+/** Answers the picker that the last tap opened, as the system does when the user chooses [uri]. */
+fun MainActivity.pick(uri: Uri) {
+    val shadow = shadowOf(this)
+    val request = shadow.nextStartedActivityForResult
+    shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+    idle()
+}
+
+fun message(activity: MainActivity) = activity.text(R.id.messageTextView)
