@@ -1283,13 +1283,13 @@ class MainActivity : AppCompatActivity() {
             // re-enables it.
             activity.buttonStartKonzert.isEnabled = false
             activity.pdfLoader.deleteInstanzKonzert()
+            activity.buttonPlayKonzert.isEnabled = false
 
             // lifecycleScope cancels the routine when this activity is destroyed, including by
             // recreate().
             activity.lifecycleScope.launch {
                 startKonzertRoutine(activity)
             }
-            activity.buttonPlayKonzert.isEnabled = false
 
         } // onStartKonzertClick
 

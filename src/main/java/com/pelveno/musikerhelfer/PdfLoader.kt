@@ -84,7 +84,7 @@ class PdfLoader(
 
     }
 fun setKonzertShow(liste: List<KonzertEntity>) {
-    konzertShow = liste
+    konzertShow = liste.sortedBy { it.teil }
 
 }
    fun getAktuellenTeil(): KonzertEntity? {
