@@ -183,10 +183,11 @@ class UiManager(
     }
 
     fun getEnteredStartFileIndex(): Int {
-        // Empty, non-numeric or out-of-Int-range text falls back to 1. Zero or negative input
-        // gives 0. For example "" gives 1, "-3" gives 0 and "7" gives 7.
+        // Empty, non-numeric or out-of-Int-range text falls back to file 1. The 1-based file number
+        // becomes a 0-based index; zero or negative input gives 0. For example "" gives 0, "-3"
+        // gives 0 and "7" gives 6.
         val input = editTextPageNumberFold.text.toString().toIntOrNull() ?: 1
-        return if (input > 0) input else 0 // Nicht-positive Eingaben ergeben 0
+        return if (input > 0) input - 1 else 0 // Nicht-positive Eingaben ergeben 0
     }
 
 
