@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.robolectric.Robolectric
@@ -26,15 +28,31 @@ fun makePdf(dir: File, name: String, pages: Int): File {
     return file
 }
 
-fun launchApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+/**
+ * Room's background work (its IO executor) runs at once on the calling thread, so the reads and
+ * writes that a tap starts are done when the tap returns, as a user's pause would let them be.
+ */
+private val roomRunsInline = object : TaskExecutor() {
+    override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+    override fun postToMainThread(runnable: Runnable) = runnable.run()
+    override fun isMainThread() = Looper.getMainLooper().isCurrentThread
+}
+
+fun launchApp(): MainActivity {
+    ArchTaskExecutor.getInstance().setDelegate(roomRunsInline)
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Advances the main looper's clock, running the timers and coroutines that fall due. */
 fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+/** Taps a view the user can see and reach. */
 fun MainActivity.tap(id: Int) {
-    findViewById<View>(id).performClick()
+    val view = findViewById<View>(id)
+    check(view.isShown && view.isEnabled) { "${resources.getResourceEntryName(id)} can't be tapped" }
+    view.performClick()
     idle()
 }
 
