@@ -47,9 +47,12 @@ class KonzertTest {
         a.pick(Uri.fromFile(makePdf(tmp.root, "k.pdf", pages)))
     }
 
+    private fun fill(a: MainActivity, vararg v: String) =
+        listOf(R.id.etTeil, R.id.etDelay, R.id.etPageAn, R.id.etPageEnd, R.id.etInterval).zip(v).forEach { (id, s) -> a.type(id, s) }
+
     /** Fills the five fields and taps save. */
     private fun save(a: MainActivity, vararg v: String) {
-        listOf(R.id.etTeil, R.id.etDelay, R.id.etPageAn, R.id.etPageEnd, R.id.etInterval).zip(v).forEach { (id, s) -> a.type(id, s) }
+        fill(a, *v)
         a.tap(R.id.buttonSaveKonzert)
     }
 
@@ -98,7 +101,9 @@ class KonzertTest {
     @Test
     fun savingRefusesEmptyFieldsNoDocumentAndAnExistingTeil() {
         val a = launchApp()
-        save(a, "1", "0", "1", "1", "1000")
+        fill(a, "1", "0", "1", "1", "1000")
+        // The concert screen shows only once a PDF is picked: no tap reaches this refusal.
+        a.findViewById<View>(R.id.buttonSaveKonzert).performClick()
         assertEquals("Sie haben keine Datei ausgewählt!", message(a))
 
         openKonzert(a, 3)

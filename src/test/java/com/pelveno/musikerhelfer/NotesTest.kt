@@ -1,22 +1,15 @@
 package com.pelveno.musikerhelfer
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.SystemClock
-import android.provider.DocumentsContract
-import android.provider.DocumentsContract.Document
 import android.view.MotionEvent
 import android.view.View
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -24,33 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
     @get:Rule
     val tmp = TemporaryFolder()
-
-    /**
-     * The picked folder's storage, answering the tree's children query. A plain provider: Robolectric
-     * hands the 5-argument query to the provider's own, which DocumentsProvider refuses.
-     */
-    class Docs : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, sel: String?, args: Array<String>?, sort: String?) =
-            MatrixCursor(projection).apply {
-                dir.list()!!.sorted().forEach { newRow().add(Document.COLUMN_DOCUMENT_ID, it).add(Document.COLUMN_MIME_TYPE, "application/pdf") }
-            }
-        override fun getType(uri: Uri) = null
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, sel: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, sel: String?, args: Array<String>?) = 0
-
-        companion object {
-            lateinit var dir: File
-        }
-    }
 
     private fun View.stroke(x: Float, y: Float): Boolean {
         val t = SystemClock.uptimeMillis()
@@ -59,15 +30,6 @@ class NotesTest {
                 val e = MotionEvent.obtain(t, t, action, x + d, y + d, 0)
                 dispatchTouchEvent(e).also { e.recycle() }
             }.all { it }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(50) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("condition not reached")
     }
 
     private fun MainActivity.note(uri: Uri, page: Int, flag: String) =
@@ -85,6 +47,9 @@ class NotesTest {
         val uri = Uri.fromFile(makePdf(tmp.root, "m.pdf", 3))
         a.tap(R.id.buttonOpenMultiPage)
         a.pick(uri)
+        a.type(R.id.editTextStartDelayMultiPage, "0")
+        a.tap(R.id.startMultiPageSlideshowButton)
+        a.tap(R.id.buttonStop) // the note-mode button shows once the slideshow stops
         a.tap(R.id.buttonNoteMode)
         assertTrue(a.visible(R.id.drawingView, R.id.buttonClearNote, R.id.buttonSaveNote, R.id.buttonDeleteNotiz))
         assertTrue(a.drawingView.stroke(10f, 10f))
@@ -98,7 +63,6 @@ class NotesTest {
 
         a.tap(R.id.buttonSaveNote)
         assertEquals(Color.RED, a.color(R.id.buttonSaveNote))
-        waitFor { a.note(uri, 0, "M") != null }
         val first = a.note(uri, 0, "M")!!.drawingJson
         assertEquals(listOf(1), PathConverter.fromJson(first).map { it.pageNumber })
         advance(1000)
@@ -106,18 +70,17 @@ class NotesTest {
 
         a.drawingView.stroke(50f, 50f) // not saved: gone when the page's note reloads
         a.tap(R.id.buttonAdd)
-        waitFor { a.strokes().isEmpty() }
+        assertTrue(a.strokes().isEmpty())
         a.drawingView.stroke(70f, 70f)
         a.tap(R.id.buttonSaveNote)
-        waitFor { a.note(uri, 1, "M") != null }
         assertEquals(listOf(2), PathConverter.fromJson(a.note(uri, 1, "M")!!.drawingJson).map { it.pageNumber })
 
         a.tap(R.id.buttonSubtract)
-        waitFor { a.drawingView.getDrawingPathsAsJson() == first }
+        assertEquals(first, a.drawingView.getDrawingPathsAsJson())
 
         a.tap(R.id.buttonDeleteNotiz)
         advance(250)
-        waitFor { a.note(uri, 0, "M") == null && a.note(uri, 1, "M") == null && a.strokes().isEmpty() }
+        assertTrue(a.note(uri, 0, "M") == null && a.note(uri, 1, "M") == null && a.strokes().isEmpty())
 
         a.tap(R.id.buttonNoteMode)
         assertFalse(a.visible(R.id.drawingView) || a.visible(R.id.buttonSaveNote))
@@ -125,19 +88,13 @@ class NotesTest {
 
     @Test
     fun folderNotesLoadSaveOnlyChangesHideAndDelete() {
-        Docs.dir = tmp.newFolder("docs")
-        makePdf(Docs.dir, "a.pdf", 1)
-        makePdf(Docs.dir, "b.pdf", 1) // two: with the start field empty the show starts at index 1
-        Robolectric.setupContentProvider(Docs::class.java, "test.docs")
+        makePdf(tmp.newFolder("docs"), "a.pdf", 1)
         val a = launchApp()
         a.tap(R.id.selectFolderButton)
-        a.pick(DocumentsContract.buildTreeDocumentUri("test.docs", "docs"))
-        // The documents' contents (a ParcelFileDescriptor would need java.io opened to Robolectric).
-        a.pdfLoader.folderUris.forEach { doc ->
-            shadowOf(a.contentResolver).registerInputStreamSupplier(doc) { File(Docs.dir, DocumentsContract.getDocumentId(doc)).inputStream() }
-        }
-        a.tap(R.id.buttonStartFolder)
-        advance(1000)
+        a.pick(folderUri(tmp.root, "docs"))
+        a.type(R.id.editTextStartDelayFolder, "0")
+        a.tap(R.id.startSlideshowButton)
+        a.tap(R.id.buttonStopFolder) // the note-mode button shows once the slideshow stops
         val file = a.pdfLoader.currentDocumentUri!!
 
         a.tap(R.id.buttonNoteModeNF)
@@ -146,7 +103,7 @@ class NotesTest {
         a.drawingView.stroke(10f, 10f)
         a.tap(R.id.buttonSaveNoteNF)
         assertEquals(Color.RED, a.color(R.id.buttonSaveNoteNF))
-        waitFor { a.note(file, 1, "F") != null && !a.drawingView.hasChanges() }
+        assertFalse(a.drawingView.hasChanges())
         val saved = a.note(file, 1, "F")!!
         a.tap(R.id.buttonSaveNoteNF) // unchanged: not written again
 
@@ -156,7 +113,7 @@ class NotesTest {
         assertTrue(a.visible(R.id.buttonNoteModeNF))
         assertFalse(a.drawingView.stroke(90f, 90f))
         a.tap(R.id.buttonNoteModeNF)
-        waitFor { a.drawingView.getDrawingPathsAsJson() == saved.drawingJson }
+        assertEquals(saved.drawingJson, a.drawingView.getDrawingPathsAsJson())
 
         a.tap(R.id.buttonClearNoteNF)
         assertTrue(a.drawingView.isErasing)
@@ -167,7 +124,7 @@ class NotesTest {
         a.tap(R.id.buttonDeleteNotizNF)
         assertTrue(a.strokes().isEmpty())
         a.tap(R.id.buttonSaveNoteNF)
-        waitFor { a.note(file, 1, "F")?.drawingJson == "[]" }
+        assertEquals("[]", a.note(file, 1, "F")!!.drawingJson)
         assertEquals(saved.id + 1, a.note(file, 1, "F")!!.id)
     }
 

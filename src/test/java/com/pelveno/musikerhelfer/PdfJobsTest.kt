@@ -1,95 +1,25 @@
 package com.pelveno.musikerhelfer
 
-import android.content.ContentResolver
-import android.content.pm.ProviderInfo
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
-import android.os.CancellationSignal
-import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
-import android.provider.DocumentsContract.Document
-import android.provider.DocumentsContract.Root
-import android.provider.DocumentsProvider
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowContentResolver
 import java.io.File
 
-private const val AUTHORITY = "com.pelveno.musikerhelfer.test.folders"
-
-/** Stands in for the system's storage: serves the files under [dir], document id = relative path. */
-class FolderProvider : DocumentsProvider() {
-    lateinit var dir: File
-
-    override fun onCreate() = true
-
-    private fun rows(projection: Array<String>?, files: List<File>) =
-        MatrixCursor(projection ?: arrayOf(Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE)).apply {
-            files.forEach { f ->
-                val mime = if (f.isDirectory) Document.MIME_TYPE_DIR else if (f.extension == "pdf") "application/pdf" else "text/plain"
-                newRow().add(Document.COLUMN_DOCUMENT_ID, f.relativeTo(dir).path).add(Document.COLUMN_MIME_TYPE, mime)
-            }
-        }
-
-    override fun queryRoots(projection: Array<String>?) =
-        MatrixCursor(projection ?: arrayOf(Root.COLUMN_ROOT_ID)).apply { newRow().add(Root.COLUMN_ROOT_ID, "root") }
-
-    override fun queryDocument(documentId: String, projection: Array<String>?) = rows(projection, listOf(File(dir, documentId)))
-
-    override fun queryChildDocuments(parentDocumentId: String, projection: Array<String>?, sortOrder: String?) =
-        rows(projection, File(dir, parentDocumentId).listFiles()!!.sorted())
-
-    // The reader's stream closes the file. The descriptor's own close is skipped: under Robolectric
-    // it needs java.io opened to the test JVM (--add-opens java.base/java.io=ALL-UNNAMED).
-    override fun openDocument(documentId: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor =
-        object : ParcelFileDescriptor(open(File(dir, documentId), MODE_READ_ONLY)) {
-            override fun close() {}
-        }
-
-    override fun isChildDocument(parentDocumentId: String, documentId: String) = true
-}
-
-/**
- * Robolectric hands the app's query(uri, projection, selection, args, sortOrder) to the provider's
- * form of the same shape, which DocumentsProvider refuses; the platform turns it into the Bundle
- * form, as here.
- */
-@Implements(ContentResolver::class)
-class BundleQueryShadow : ShadowContentResolver() {
-    @Implementation
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? =
-        query(uri, projection, ContentResolver.createSqlQueryBundle(selection, selectionArgs, sortOrder), null)
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [BundleQueryShadow::class])
 class PdfJobsTest {
     // Waits that expect an event carry 50-100 ms slack: the looper clock steps a frame (~15 ms)
     // past some file loads, so later events drift slightly.
     @get:Rule
     val tmp = TemporaryFolder()
-
-    @Before
-    fun registerProvider() {
-        val info = ProviderInfo().apply {
-            authority = AUTHORITY; exported = true; grantUriPermissions = true
-            readPermission = "android.permission.MANAGE_DOCUMENTS"; writePermission = readPermission
-        }
-        Robolectric.buildContentProvider(FolderProvider::class.java).create(info).get().dir = tmp.root
-    }
 
     /** A folder with one PDF per entry of [pages] (that many pages each), a text file and a subfolder holding a PDF. */
     private fun folder(name: String, vararg pages: Int): Uri {
@@ -97,7 +27,7 @@ class PdfJobsTest {
         pages.forEachIndexed { i, n -> makePdf(dir, "${'a' + i}.pdf", n) }
         File(dir, "notes.txt").writeText("no pdf")
         makePdf(File(dir, "sub").apply { mkdir() }, "inner.pdf", 1)
-        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, name)
+        return folderUri(tmp.root, name)
     }
 
     private fun MainActivity.openFolder(uri: Uri) {
@@ -130,15 +60,15 @@ class PdfJobsTest {
     @Test
     fun loadFolderListsOnlyItsPdfs() {
         val activity = launchApp()
+        activity.openFolder(folder("empty"))
+        assertEquals("Keine PDF-Dateien gefunden.", message(activity))
+        assertTrue(activity.pdfLoader.folderUris.isEmpty())
+
         activity.openFolder(folder("songs", 1, 2, 3))
         assertEquals("3 PDF-Dateien gefunden.", message(activity))
         assertTrue(activity.shown(R.id.folderInfoLayout))
         assertEquals(listOf("songs/a.pdf", "songs/b.pdf", "songs/c.pdf"),
             activity.pdfLoader.folderUris.map { DocumentsContract.getDocumentId(it) })
-
-        activity.openFolder(folder("empty"))
-        assertEquals("Keine PDF-Dateien gefunden.", message(activity))
-        assertTrue(activity.pdfLoader.folderUris.isEmpty())
     }
 
     @Test
@@ -203,7 +133,8 @@ class PdfJobsTest {
     @Test
     fun multiPageSlideshowFlipsPagesThenReturnsToStart() {
         val activity = launchApp()
-        activity.tap(R.id.startMultiPageSlideshowButton)
+        // The start button is shown only once a document has loaded: no tap reaches this refusal.
+        activity.findViewById<View>(R.id.startMultiPageSlideshowButton).performClick()
         assertEquals("Kein Dokument geladen.", message(activity))
 
         activity.openMultiPage(4)
@@ -264,9 +195,10 @@ class PdfJobsTest {
     @Test
     fun folderRefusalsAndStartFallbacks() {
         val activity = launchApp()
-        activity.tap(R.id.startSlideshowButton)
+        // The folder screen and player are shown only with files loaded: no tap reaches these refusals.
+        activity.findViewById<View>(R.id.startSlideshowButton).performClick()
         assertEquals("Keine Dateien sind geladen.", message(activity))
-        activity.tap(R.id.buttonAddFolder)
+        activity.findViewById<View>(R.id.buttonAddFolder).performClick()
         assertEquals("Es sind keine Dateien geladen.", message(activity))
 
         activity.openFolder(folder("songs", 1, 2, 3))
@@ -302,12 +234,14 @@ class PdfJobsTest {
         advance(1050)
         assertEquals("Seite 3 / 3", activity.counter())
         activity.tap(R.id.buttonStop)
+        activity.back() // back to the multi-page settings
 
         activity.type(R.id.editTextPageNumber, "0")
         activity.tap(R.id.startMultiPageSlideshowButton)
         advance(1050)
         assertEquals("Seite 1 / 3", activity.counter())
         activity.tap(R.id.buttonStop)
+        activity.back()
 
         activity.type(R.id.editTextStartDelayMultiPage, "") // 5000 ms
         activity.type(R.id.editTextPageNumber, "2")

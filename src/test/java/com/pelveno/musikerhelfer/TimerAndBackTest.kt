@@ -82,7 +82,8 @@ class TimerAndBackTest {
         activity.tap(R.id.buttonStartRechner)
         assertEquals("Höre zu...", activity.text(R.id.countdownRechner))
         assertEquals("Läuft...", activity.text(R.id.buttonStartRechner))
-        activity.tap(R.id.buttonStartRechner) // the toggle stops the listening thread
+        // Disabled while listening, so no tap reaches the toggle's stop half; it ends the listening thread.
+        activity.findViewById<View>(R.id.buttonStartRechner).performClick()
     }
 
     @Test
@@ -128,7 +129,6 @@ class TimerAndBackTest {
     fun backLeavesNoteModeThenSlideshowThenPdfViewThenCloses() {
         val uri = Uri.fromFile(makePdf(tmp.root, "m.pdf", 6))
         val activity = launchApp()
-        val back = { a: MainActivity -> a.onBackPressedDispatcher.onBackPressed(); idle() }
         activity.tap(R.id.buttonOpenMultiPage)
         activity.pick(uri)
         activity.type(R.id.editTextStartDelayMultiPage, "1000")
@@ -138,13 +138,13 @@ class TimerAndBackTest {
         activity.tap(R.id.buttonNoteMode)
         assertTrue(activity.shown(R.id.buttonSaveNote))
 
-        back(activity)
+        activity.back()
         assertFalse(activity.shown(R.id.buttonSaveNote))
         assertTrue(activity.shown(R.id.pdfView))
 
         activity.tap(R.id.buttonStart)
         advance(1000)
-        back(activity)
+        activity.back()
         val page = activity.pdfLoader.pdfView.currentPage
         advance(3000)
         assertEquals(page, activity.pdfLoader.pdfView.currentPage)
@@ -155,11 +155,11 @@ class TimerAndBackTest {
         val single = launchApp()
         single.tap(R.id.selectPdfButton)
         single.pick(uri)
-        back(single)
+        single.back()
         assertFalse(single.shown(R.id.pdfView))
         assertTrue(single.shown(R.id.mainButtonsLayout))
         assertFalse(single.isFinishing)
-        back(single)
+        single.back()
         assertTrue(single.isFinishing)
     }
 }
