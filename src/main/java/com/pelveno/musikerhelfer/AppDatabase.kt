@@ -28,7 +28,7 @@ abstract class AppDatabase : RoomDatabase() {
                 ?: synchronized(this) {
                     // The application context keeps the cached instance from holding on to an
                     // Activity.
-                    val instance = Room.databaseBuilder(
+                    val instance = INSTANCE ?: Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java,
                         DATABASE_NAME

@@ -26,9 +26,9 @@ interface KonzertDao{
     suspend fun getAllTeile(): List<KonzertEntity>
 
     /**
-     * Matches the primary key id, so at most one row is returned.
+     * Matches the teil column, so the rows of that part are returned.
      */
-    @Query("SELECT * FROM konzert WHERE id = :teil ORDER BY pageAn")
+    @Query("SELECT * FROM konzert WHERE teil = :teil ORDER BY pageAn")
     suspend fun getKonzertTeil(teil: Int): List<KonzertEntity>
 
     @Query("DELETE FROM konzert")

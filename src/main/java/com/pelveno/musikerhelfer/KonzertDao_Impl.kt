@@ -126,7 +126,7 @@ public class KonzertDao_Impl(
   }
 
   public override suspend fun getKonzertTeil(teil: Int): List<KonzertEntity> {
-    val _sql: String = "SELECT * FROM konzert WHERE id = ? ORDER BY pageAn"
+    val _sql: String = "SELECT * FROM konzert WHERE teil = ? ORDER BY pageAn"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
 import com.github.barteksc.pdfviewer.PDFView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -871,6 +872,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         pdfLoader.cleanup()
+        stream.stopMonitoring()
         saveNoteForCurrentPage()
     }
 
@@ -1098,10 +1100,13 @@ class MainActivity : AppCompatActivity() {
             }
             uiManager.showMessage("Starte Ablaufplan: ${rows.size} Teile werden geladen.")
             pdfLoader.playKonzert(rows, rows.size)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             uiManager.showMessage("Fehler bei der Planzeige: ${e.localizedMessage}")
         }
-        // Runs after a caught error as well, but not after the early return for an empty plan.
+        // Runs after a caught error as well, but not after the early return for an empty plan or
+        // a cancellation.
         if (pdfLoader.Flag1 == 0) showDialogBack("FINE")
     }
 

@@ -285,6 +285,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
 
     fun stopSlideshow() {
         slideshowJob?.cancel()
+        slideshowTimer?.cancel()
+        isCountdownActive = false
     }
 
     // Methode, um zu prüfen, ob der Slideshow-Job noch aktiv ist.
@@ -483,8 +485,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
             }
 
         } catch (e: CancellationException) {
-            // Bei Abbruch den aktuellen Stand merken
-            sichereAktuellenStatus(teil, page_aktual)
+            // Bei Abbruch den aktuellen Stand merken; page_aktual is 1-based, seite 0-based.
+            sichereAktuellenStatus(teil, page_aktual - 1)
         } finally {
             isSlideshowCurrentlyActive = false
             withContext(Dispatchers.Main) {
@@ -555,6 +557,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
                         endSeite =  konzertTeil.pageEnd,
                         intervalMs = konzertTeil.interval
                     )
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     uiManager.showMessage("Fehler im Teil $i: ${e.message}")
                 }
@@ -664,6 +668,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
             }
         }
 
+        slideshowTimer = timer
         timer.start()
     }
 
@@ -678,6 +683,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
     /** Reinigt alle Ressourcen und stoppt Jobs, um Speicherlecks zu vermeiden. */
     fun cleanup() {
         slideshowJob?.cancel()
+        slideshowTimer?.cancel()
         folderUris.clear()
         multiPageUri = null
         totalPageCount  = 0
@@ -690,6 +696,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         pdfView.recycle()
         isFolderSlideshow = false
         folderUris = mutableListOf()
+        slideshowJob?.cancel()
         slideshowJob = null
         multiPageUri = null
         totalPageCount = 0
@@ -697,6 +704,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         currentSlideshowJob = null
         isCountdownActive = false
         isSlideshowCurrentlyActive = false
+        slideshowTimer?.cancel()
         slideshowTimer = null
         currentDocumentUri = null
         currentFileIndex = 0

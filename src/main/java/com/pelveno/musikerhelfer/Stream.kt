@@ -27,6 +27,7 @@ class Stream(
     private var isActive = false
     fun isActive() = isActive
 
+    @Volatile
     private var isMonitoring = false
     private var isTimerRunning = false
 
@@ -80,6 +81,8 @@ class Stream(
         isMonitoring = true
         isActive = true
         isTimerRunning = false
+        startTimeMillis = 0L
+        lastSoundTime = 0L
         uiManager.getCountdownRechner().setText("Höre zu...")
         uiManager.getCountdownErgebnis().setText("")
         onStateChanged(true)
@@ -140,6 +143,8 @@ class Stream(
         if (!isActive) return
 
         isMonitoring = false
+        // The thread ends its current read before the recorder is stopped and released.
+        monitoringThread?.join()
         isTimerRunning = false
         isActive = false
 
@@ -149,8 +154,8 @@ class Stream(
 
         monitoringThread = null
 
-        // Example: sound from 2000 to 5500 gives 3500 ms; a negative difference, such as when no
-        // block was loud, is clamped to 0.
+        // Example: sound from 2000 to 5500 gives 3500 ms; when no block was loud, both times are
+        // still 0 from startMonitoring and the result is 0.
         val finalDuration = (lastSoundTime - startTimeMillis).coerceAtLeast(0)
         handler.post {
             uiManager.getCountdownErgebnis().setText("Dauer: $finalDuration ms")

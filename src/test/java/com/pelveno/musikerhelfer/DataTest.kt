@@ -51,6 +51,7 @@ class DataTest {
         repo.insertKonzert(KonzertEntity(teil = 1, delay = 1, pageAn = 3, pageEnd = 4, interval = 1000))
         assertFalse(loader.prufTeil(1))
         assertTrue(loader.prufTeil(3))
+        assertEquals(listOf(3), db.konzertDao().getKonzertTeil(1).map { it.pageAn })
         assertEquals(2, repo.getKonzertAll().size)
 
         repo.deleteKonzert()

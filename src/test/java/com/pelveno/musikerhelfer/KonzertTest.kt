@@ -18,6 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 @RunWith(RobolectricTestRunner::class)
 class KonzertTest {
@@ -158,6 +161,37 @@ class KonzertTest {
         assertFalse(c.shown(R.id.pdfView))
         advance(5000)
         assertNull(dialogText())
+    }
+
+    @Test
+    fun aConcertCancelledWithItsScreenEndsWithoutErrorsOrFine() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = controller.get()
+        openKonzert(a, 3)
+        saveOk(a, "1", "0", "1", "3", "1000")
+        saveOk(a, "2", "0", "3", "3", "1000")
+        a.tap(R.id.buttonPlayKonzert)
+        waitFor { counter(a) == "Seite 1 / 3" }
+        controller.recreate() // as the system does on a rotation
+        advance(5000)
+        assertEquals("Starte Ablaufplan: 2 Teile werden geladen.", message(a))
+        assertNull(dialogText())
+    }
+
+    @Test
+    fun aPartCancelledMidwayResumesAtTheInterruptedPage() {
+        val a = launchApp()
+        openKonzert(a, 4)
+        a.pdfLoader.setKonzertShow(listOf(KonzertEntity(teil = 1, delay = 0, pageAn = 1, pageEnd = 4, interval = 1000)))
+        val job = CoroutineScope(Dispatchers.Main).launch { a.pdfLoader.startKonzertSlideshow(1, 0, 1, 4, 1000) }
+        advance(1050)
+        assertEquals("Seite 2 / 4", counter(a))
+        job.cancel()
+        CoroutineScope(Dispatchers.Main).launch { a.pdfLoader.playKonzertDuble() }
+        idle()
+        assertEquals("Seite 2 / 4", counter(a))
+        advance(1000)
+        assertEquals("Seite 3 / 4", counter(a))
     }
 
     @Test

@@ -131,6 +131,42 @@ class PdfJobsTest {
     }
 
     @Test
+    fun backDuringACountdownAndCleanupStopTheShow() {
+        val activity = launchApp()
+        activity.openFolder(folder("songs", 1, 2))
+        activity.type(R.id.editTextStartDelayFolder, "2000")
+        activity.tap(R.id.startSlideshowButton)
+        advance(1000)
+        activity.back()
+        advance(2000)
+        assertNull(activity.pdfLoader.currentDocumentUri)
+        assertTrue(activity.shown(R.id.folderInfoLayout))
+        activity.type(R.id.editTextStartDelayFolder, "1000")
+        activity.tap(R.id.startSlideshowButton)
+        assertEquals("Starte Anzeige...", message(activity))
+        advance(1050)
+        assertEquals("songs/a.pdf", activity.docId())
+
+        val multi = launchApp()
+        multi.openMultiPage(3)
+        multi.type(R.id.editTextStartDelayMultiPage, "2000")
+        multi.tap(R.id.startMultiPageSlideshowButton)
+        multi.back() // recreates the screen
+        advance(3000)
+        assertEquals(View.GONE, multi.findViewById<View>(R.id.pdfView).visibility)
+
+        val running = launchApp()
+        running.openMultiPage(3)
+        running.type(R.id.editTextStartDelayMultiPage, "0")
+        running.tap(R.id.startMultiPageSlideshowButton)
+        advance(1050)
+        assertEquals("Seite 2 / 3", running.counter())
+        running.pdfLoader.cleanup1()
+        advance(3000)
+        assertEquals("Seite 2 / 3", running.counter())
+    }
+
+    @Test
     fun multiPageSlideshowFlipsPagesThenReturnsToStart() {
         val activity = launchApp()
         // The start button is shown only once a document has loaded: no tap reaches this refusal.

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,7 @@ class TimerAndBackTest {
         var reads = 0
         val firstLoud = AtomicLong()
         val lastLoud = AtomicLong()
+        val readsDone = AtomicInteger()
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
                 val loud = plan.getOrElse(reads++) { false }
@@ -54,6 +56,7 @@ class TimerAndBackTest {
                     lastLoud.set(System.currentTimeMillis())
                     firstLoud.compareAndSet(0, lastLoud.get())
                 }
+                readsDone.incrementAndGet()
                 return size
             }
         })
@@ -84,6 +87,18 @@ class TimerAndBackTest {
         assertEquals("Läuft...", activity.text(R.id.buttonStartRechner))
         // Disabled while listening, so no tap reaches the toggle's stop half; it ends the listening thread.
         activity.findViewById<View>(R.id.buttonStartRechner).performClick()
+        val readsAtStop = readsDone.get()
+        Thread.sleep(200)
+        assertEquals("a read after the recorder was released", readsAtStop, readsDone.get())
+        idle()
+        // Nothing was loud in this second session, so the first session's time is not shown again.
+        assertEquals("Dauer: 0 ms", activity.text(R.id.countdownErgebnis))
+
+        activity.tap(R.id.buttonStartRechner)
+        activity.tap(R.id.buttonBack) // leaves the screen before any sound
+        val readsAtBack = readsDone.get()
+        Thread.sleep(200)
+        assertEquals("the microphone is still read", readsAtBack, readsDone.get())
     }
 
     @Test
