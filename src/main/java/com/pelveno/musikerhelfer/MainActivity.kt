@@ -453,7 +453,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openKonzertPdfPicker() {
-        // Only PDF files can be picked; the selected URIs go to handleSelectedKonzertPdfs.
+        // Only PDF files can be picked; the selected URI goes to multiPagePickerKonzertLauncher.
         multiPagePickerKonzertLauncher.launch(arrayOf("application/pdf"))
     }
 
@@ -519,7 +519,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Same effect as hideNoteElements, but callable from outside the activity.
      */
-    fun hideDrowButtons() {
+    fun hideDrawButtons() {
         setNoteMode(false)
     }
 
@@ -581,9 +581,9 @@ class MainActivity : AppCompatActivity() {
         startMultiPageSlideshowButton.setOnClickListener { onStartMultiPageSlideshowClick(this, it) }
 
         // Notizmodus
-        buttonSaveNote.setOnClickListener { onShowFolderNotesClick(this, it) }
+        buttonSaveNote.setOnClickListener { onSaveNoteClick(this, it) }
 
-        buttonSaveNoteNF.setOnClickListener { noteFolderFirstClick(this, it) }
+        buttonSaveNoteNF.setOnClickListener { onSaveNoteFolderClick(this, it) }
 
         buttonNoteModeNF.setOnClickListener { onShowNotesEnabledClick(this, it) }
 
@@ -612,9 +612,9 @@ class MainActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.buttonSubtractFolder).setOnClickListener { previousFileClick(this, it) }
 
-        buttonDeleteNotiz.setOnClickListener { onShowMultiPageNotesClick(this, it) }
+        buttonDeleteNotiz.setOnClickListener { onDeleteNoteClick(this, it) }
 
-        buttonDeleteNotizNF.setOnClickListener { noteFolderSecondClick(this, it) }
+        buttonDeleteNotizNF.setOnClickListener { onDeleteNoteFolderClick(this, it) }
 
     }
 
@@ -723,7 +723,7 @@ class MainActivity : AppCompatActivity() {
                     // the page now on screen, not from the start.
                     val interval = activity.editTextMultiPageInterval.text.toString().toLongOrNull() ?: 1000L; val currentPage = activity.pdfView.currentPage
                     activity.pdfLoader.resumeMultiPageSlideshow(interval, currentPage)
-                    activity.hideDrowButtons()
+                    activity.hideDrawButtons()
                     activity.drawingView.visibility = View.GONE
                     activity.buttonNoteMode.visibility = View.GONE
     }
@@ -748,9 +748,9 @@ class MainActivity : AppCompatActivity() {
                         val next = cur + 1
                         // jumpTo and the page counter use 0-based indexes, but the drawing view
                         // gets the 1-based number. From index 4, next is 5 and page 6 is shown.
-                        val pageNumberDislplay = next+1
+                        val pageNumberDisplay = next+1
                         activity.pdfView.jumpTo(next, true)
-                        activity.drawingView.currentPageNumber = pageNumberDislplay
+                        activity.drawingView.currentPageNumber = pageNumberDisplay
                         activity.uiManager.forceShowPageCounter(activity,next, total)
                         activity.loadNoteForCurrentPage()
                     }
@@ -781,23 +781,23 @@ class MainActivity : AppCompatActivity() {
         activity.loadNoteForCurrentFileAndPage(activity.pdfLoader.currentDocumentUri)
     }
 
-    private fun noteFolderFirstClick(activity: MainActivity, view: View) {
+    private fun onSaveNoteFolderClick(activity: MainActivity, view: View) {
 
         // Without a repository the click is ignored and no coroutine starts.
         if (activity.noteRepository == null) return
 
         // Running in lifecycleScope cancels the action when the activity is destroyed.
         activity.lifecycleScope.launch {
-            noteFolderFirstAction(activity)
+            saveNoteFolderAction(activity)
         }
     }
 
-    private fun noteFolderSecondClick(activity: MainActivity, view: View) {
+    private fun onDeleteNoteFolderClick(activity: MainActivity, view: View) {
 
         if (activity.noteRepository == null) return
 
         activity.lifecycleScope.launch {
-            noteFolderSecondAction(activity)
+            deleteNoteFolderAction(activity)
         }
     }
 
@@ -951,13 +951,13 @@ class MainActivity : AppCompatActivity() {
 
             try {
 
-                // The teil lookup runs before the repository check, so an unknown teil is reported
+                // The teil lookup runs before the repository check, so a stored teil is reported
                 // even when no repository exists.
-                val teilExists = pdfLoader.prufTeil(teil)
+                val teilIsNew = pdfLoader.prufTeil(teil)
 
-                if (!teilExists) {
+                if (!teilIsNew) {
                     withContext(Dispatchers.Main) {
-                        showTeilNotFound(teil)
+                        showTeilExists(teil)
                     }
                     return@launch
                 }
@@ -1184,7 +1184,7 @@ class MainActivity : AppCompatActivity() {
         Log.d("KonzertApp", "Anzeige-Inhalt:\n$sb")
     }
     // Answers for saveKonzert, deleteKonzert and testLoad, handed to their message classes.
-    private fun showTeilNotFound(teil: Int) = SaveKonzertTeilExists(this, teil).run()
+    private fun showTeilExists(teil: Int) = SaveKonzertTeilExists(this, teil).run()
 
     private fun showRepositoryMissing() = SaveKonzertNoRepository(this).run()
 
@@ -1470,22 +1470,22 @@ class MainActivity : AppCompatActivity() {
         } // onStartMultiPageSlideshowClick
 
 
-        fun onShowMultiPageNotesClick(activity: MainActivity, view: View) {
+        fun onDeleteNoteClick(activity: MainActivity, view: View) {
 
             activity.lifecycleScope.launch {
-                startFolderRoutine(activity)
+                deleteNoteRoutine(activity)
             }
 
-        } // onShowMultiPageNotesClick
+        } // onDeleteNoteClick
 
 
-        fun onShowFolderNotesClick(activity: MainActivity, view: View) {
+        fun onSaveNoteClick(activity: MainActivity, view: View) {
 
             activity.lifecycleScope.launch {
-                startMultiPageRoutine(activity)
+                saveNoteRoutine(activity)
             }
 
-        } // onShowFolderNotesClick
+        } // onSaveNoteClick
 
 
         fun onShowNotesEnabledClick(activity: MainActivity, view: View) {
@@ -1504,13 +1504,13 @@ class MainActivity : AppCompatActivity() {
 
         suspend fun restartKonzertRoutine(activity: MainActivity) = PlayKonzertDoubleTask(activity).run()
 
-        suspend fun startMultiPageRoutine(activity: MainActivity) = SaveNoteFlash(activity).run()
+        suspend fun saveNoteRoutine(activity: MainActivity) = SaveNoteFlash(activity).run()
 
-        suspend fun startFolderRoutine(activity: MainActivity) = DeleteNotizFlow(activity).run()
+        suspend fun deleteNoteRoutine(activity: MainActivity) = DeleteNotizFlow(activity).run()
 
-        suspend fun noteFolderFirstAction(activity: MainActivity) = SaveNoteNFFlash(activity).run()
+        suspend fun saveNoteFolderAction(activity: MainActivity) = SaveNoteNFFlash(activity).run()
 
-        fun noteFolderSecondAction(activity: MainActivity) = activity.drawingView.clearCanvas()
+        fun deleteNoteFolderAction(activity: MainActivity) = activity.drawingView.clearCanvas()
 
 
     }
