@@ -358,7 +358,7 @@ class MainActivity : AppCompatActivity() {
             uiManager = uiManager, // Pass UiManager
             scope = lifecycleScope,
             textViewPageCounter = textViewPageCounter,
-            instDao = konzertDao
+            konzertDao = konzertDao
         )
 
         // Setup button listeners
@@ -1107,7 +1107,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Runs after a caught error as well, but not after the early return for an empty plan or
         // a cancellation.
-        if (pdfLoader.Flag1 == 0) showDialogBack("FINE")
+        if (pdfLoader.konzertStopFlag == 0) showDialogBack("FINE")
     }
 
     private fun loadNoteForCurrentPage() {
@@ -1320,7 +1320,7 @@ class MainActivity : AppCompatActivity() {
 
         fun onStopKonzertClick(activity: MainActivity, view: View) {
 
-            activity.pdfLoader.Flag1 = 1  // löst den Stop der Routine aus
+            activity.pdfLoader.konzertStopFlag = 1  // löst den Stop der Routine aus
             // The restart handler clears this flag again, so a restart does not count as a user
             // stop.
             activity.pdfLoader.isKonzertStoppedByUser = true
@@ -1414,7 +1414,7 @@ class MainActivity : AppCompatActivity() {
 
         fun onStopAndShowInitialClick(activity: MainActivity, view: View) {
 
-            activity.pdfLoader.Flag1 = 1 // löst den Stop der Routine aus
+            activity.pdfLoader.konzertStopFlag = 1 // löst den Stop der Routine aus
             activity.pdfLoader.isKonzertStoppedByUser = true
             activity.recreate()
             activity.uiManager.showInitialUI()

@@ -25,7 +25,7 @@ class PdfLoader(
     val uiManager: UiManager,
     private val scope: CoroutineScope,
     private val textViewPageCounter: TextView,
-    private val instDao: KonzertDao,
+    private val konzertDao: KonzertDao,
 ) {
 
     // Speichert die URI des aktuell geladenen Dokuments (einzelne Datei)
@@ -61,12 +61,12 @@ class PdfLoader(
     var isKonzertStoppedByUser = false
 
     var Zeiger: Int      = 0
-    var Flag1: Int       = 0
+    var konzertStopFlag: Int       = 0
     var Flag2: Int       = 0
 
-    private var page_aktual: Int = 0
+    private var savedPage: Int = 0
     private var page_end: Int = 0
-    private var teil_dub: Int = 0
+    private var savedTeil: Int = 0
     private var interval: Int = 0
     private var delay: Int = 0
 
@@ -77,7 +77,7 @@ class PdfLoader(
      * yet stored.
      */
     suspend fun prufTeil(teil: Int):Boolean  {
-        existierendeTeile = instDao.getAlleTeile()
+        existierendeTeile = konzertDao.getAlleTeile()
 
 
             return !existierendeTeile.contains(teil)
@@ -395,8 +395,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
 
     private fun sichereAktuellenStatus(teil: Int, seite: Int) {
         // seite is stored plus one.
-        page_aktual = seite + 1 // Merkt sich: Hier warst du!
-        teil_dub = teil     // Merkt sich: In diesem Teil warst du!
+        savedPage = seite + 1 // Merkt sich: Hier warst du!
+        savedTeil = teil     // Merkt sich: In diesem Teil warst du!
     }
 
     suspend fun startKonzertSlideshow(
@@ -421,8 +421,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         try {
             // 1. Countdown & UI Initialisierung
             withContext(Dispatchers.Main) {
-                page_aktual = startPage + 1
-                teil_dub = teil // Merkt sich den aktuellen Teil
+                savedPage = startPage + 1
+                savedTeil = teil // Merkt sich den aktuellen Teil
                 // The jump without animation places the first page behind the countdown. Later
                 // pages jump with animation.
                 pdfView.jumpTo(startPage, false)
@@ -432,7 +432,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
                 val countdownKonzert = activity?.findViewById<TextView>(R.id.countdownKonzert)
                 val textViewPageCounter = activity?.findViewById<TextView>(R.id.textViewPageCounter)
 
-                textViewPageCounter?.text = "Teil $teil - Seite $page_aktual"
+                textViewPageCounter?.text = "Teil $teil - Seite $savedPage"
 
                 // Countdown vor dem Start des Teils
                 runCountdown(countdownKonzert, delayMs /1000)
@@ -465,8 +465,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
                     uiManager.forceShowPageCounter(context, currentPage, totalPageCount)
                 }
 
-                page_aktual = currentPage + 1
-                teil_dub = teil // Merkt sich den aktuellen Teil
+                savedPage = currentPage + 1
+                savedTeil = teil // Merkt sich den aktuellen Teil
 
                 // Interval warten
                 delay(intervalMs.toLong())
@@ -485,8 +485,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
             }
 
         } catch (e: CancellationException) {
-            // Bei Abbruch den aktuellen Stand merken; page_aktual is 1-based, seite 0-based.
-            sichereAktuellenStatus(teil, page_aktual - 1)
+            // Bei Abbruch den aktuellen Stand merken; savedPage is 1-based, seite 0-based.
+            sichereAktuellenStatus(teil, savedPage - 1)
         } finally {
             isSlideshowCurrentlyActive = false
             withContext(Dispatchers.Main) {
@@ -566,20 +566,20 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         }
     }
 
-    suspend fun playKonzertDuble() {
+    suspend fun resumeKonzert() {
         val listeKonzert = konzertShow ?: return uiManager.showMessage("Fehler: Daten nicht geladen.")
 
-        val aktuellerIndex = listeKonzert.indexOfFirst { it.teil == teil_dub }
+        val aktuellerIndex = listeKonzert.indexOfFirst { it.teil == savedTeil }
 
         if (aktuellerIndex == -1) {
-            return uiManager.showMessage("Fehler: Teil $teil_dub nicht gefunden.")
+            return uiManager.showMessage("Fehler: Teil $savedTeil nicht gefunden.")
         }
 
         // Aktuellen Teil prüfen
         val startTeil = listeKonzert[aktuellerIndex]
 
         // Wenn wir am Ende des aktuellen Teils sind, nimm den nächsten
-        val indexZumStarten = if (page_aktual < startTeil.pageEnd) {
+        val indexZumStarten = if (savedPage < startTeil.pageEnd) {
             aktuellerIndex
         } else {
             val nextIndex = aktuellerIndex + 1
@@ -587,8 +587,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
             if (nextIndex >= listeKonzert.size) return
 
             // Aktualisiere auch die Tracking-Variable!
-            teil_dub = listeKonzert[nextIndex].teil
-            page_aktual = listeKonzert[nextIndex].pageAn
+            savedTeil = listeKonzert[nextIndex].teil
+            savedPage = listeKonzert[nextIndex].pageAn
             nextIndex
         }
 
@@ -601,7 +601,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
 
                 // Only the first resumed entry starts at the saved page; every later entry starts
                 // at its own pageAn.
-                val specificStartPage = if (i == indexZumStarten) page_aktual else teil.pageAn
+                val specificStartPage = if (i == indexZumStarten) savedPage else teil.pageAn
 
                 // Starten und auf das Ende warten
                 startKonzertSlideshow(teil.teil, teil.delay, specificStartPage, teil.pageEnd, teil.interval)
@@ -610,8 +610,8 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
                 if (i == listeKonzert.size - 1) {
 
                     // FINE appears only when the last entry ran to its end. After a pause,
-                    // page_aktual is lower and no dialog is shown.
-                    if (page_aktual >= teil.pageEnd) {
+                    // savedPage is lower and no dialog is shown.
+                    if (savedPage >= teil.pageEnd) {
                         showDialogBack("FINE")                    }
                 }
             }
@@ -690,7 +690,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         isFolderSlideshow = false
     }
 
-    fun cleanup1() {
+    fun cleanupAndRecycle() {
 
         // Releases the document held by pdfView.
         pdfView.recycle()

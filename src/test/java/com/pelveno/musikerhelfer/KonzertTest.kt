@@ -187,7 +187,7 @@ class KonzertTest {
         advance(1050)
         assertEquals("Seite 2 / 4", counter(a))
         job.cancel()
-        CoroutineScope(Dispatchers.Main).launch { a.pdfLoader.playKonzertDuble() }
+        CoroutineScope(Dispatchers.Main).launch { a.pdfLoader.resumeKonzert() }
         idle()
         assertEquals("Seite 2 / 4", counter(a))
         advance(1000)

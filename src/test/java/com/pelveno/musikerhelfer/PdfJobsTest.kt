@@ -161,7 +161,7 @@ class PdfJobsTest {
         running.tap(R.id.startMultiPageSlideshowButton)
         advance(1050)
         assertEquals("Seite 2 / 3", running.counter())
-        running.pdfLoader.cleanup1()
+        running.pdfLoader.cleanupAndRecycle()
         advance(3000)
         assertEquals("Seite 2 / 3", running.counter())
     }
