@@ -370,7 +370,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         currentDocumentUri = uri
         multiPageUri = uri
 
-        uiManager.showkonzertModi()
+        uiManager.showKonzertPdf()
 
         pdfView.fromUri(uri)
             .swipeHorizontal(true)
@@ -380,7 +380,7 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
                 totalPageCount  = pageCount  // Hier wird die Gesamtseitenzahl gesetzt
                 // startKonzertSlideshow clamps its pages against this count, so a part must not
                 // start before it is set.
-                uiManager.getKonzertModi(context, pageCount)
+                uiManager.showKonzertSettings(context, pageCount)
             }
             .load()
     }

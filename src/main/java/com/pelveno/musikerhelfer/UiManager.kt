@@ -144,8 +144,8 @@ class UiManager(
         konzertRechnerMan.visibility = View.VISIBLE
     }
 
-    // Returns nothing. It switches to the concert settings screen and shows the page count.
-    fun getKonzertModi(context: Context, pageCount: Int) {
+    // Switches to the concert settings screen and shows the page count.
+    fun showKonzertSettings(context: Context, pageCount: Int) {
         hideAllUI()
         val message = context.getString(R.string.msg_document_pages, pageCount)
         showMessage(message)
@@ -164,7 +164,7 @@ class UiManager(
     fun hideKonzertControl() {
         konzertControlLayout.visibility = View.GONE
     }
-    fun showkonzertModi() {
+    fun showKonzertPdf() {
         pdfView.visibility = View.VISIBLE
     }
 
