@@ -1387,7 +1387,7 @@ class MainActivity : AppCompatActivity() {
             // Monitoring is started only through the callback handed to the countdown, not
             // directly here.
             activity.pdfLoader.startCountdownRechnerMan {
-                activity.stream.startMonitoringT()
+                activity.stream.startStopwatch()
             }
 
         } //onStartRechnerManClick
@@ -1397,7 +1397,7 @@ class MainActivity : AppCompatActivity() {
             // Restores the button color that the start handler replaced with green.
             val originalColorString = "#287575"
             val originalColor = Color.parseColor(originalColorString)
-            activity.stream.stopMonitoringT()
+            activity.stream.stopStopwatch()
             activity.buttonStartRechnerMan.isEnabled = true
             activity.buttonStartRechnerMan.setBackgroundColor(originalColor)
 

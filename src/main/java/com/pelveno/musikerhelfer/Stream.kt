@@ -55,7 +55,7 @@ class Stream(
         override fun run() {
             if (isTimerRunning) {
                 secondsElapsed++
-                val text = formatTimeT(secondsElapsed)
+                val text = formatStopwatchTime(secondsElapsed)
                 onTimeUpdate(text)
                 uiManager.getCountdownRechnerMan().setText(text)
                 handler.postDelayed(this, 1000)
@@ -175,14 +175,14 @@ class Stream(
 
     // Stoppuhr
 
-    fun startMonitoringT() {
+    fun startStopwatch() {
         if (!isActive) {
             isActive = true
             isTimerRunning = true
             secondsElapsed = 0
             startTimeMillis = System.currentTimeMillis()
 
-            val text = formatTimeT(0)
+            val text = formatStopwatchTime(0)
             uiManager.getCountdownRechnerMan().setText(text)
             onTimeUpdate(text)
             uiManager.getCountdownErgebnisMan().setText("")
@@ -191,7 +191,7 @@ class Stream(
         }
     }
 
-    fun stopMonitoringT() {
+    fun stopStopwatch() {
         if (isActive) {
             isTimerRunning = false
             isActive = false
@@ -211,7 +211,7 @@ class Stream(
     /**
      * 125 seconds gives "02:05"; minutes are not wrapped.
      */
-    private fun formatTimeT(seconds: Int): String {
+    private fun formatStopwatchTime(seconds: Int): String {
         val minutes = seconds / 60
         val secs = seconds % 60
         return String.format("%02d:%02d", minutes, secs)
