@@ -58,9 +58,9 @@ object ErrorChecker {
      * Übersetzt einen Fehlercode in eine benutzerfreundliche Fehlermeldung.
      */
     fun getErrorMessage(errorCode: String): String = when (errorCode) {
-        "er_1" -> "Fehler (er_1): Es ist kein Dokument geladen."
-        "er_2" -> "Fehler (er_2): Ungültige Seitennummer."
-        "er_3" -> "Hinweis (er_3): Es wurde nichts gezeichnet."
+        ERROR_NO_DOCUMENT -> "Fehler (er_1): Es ist kein Dokument geladen."
+        ERROR_INVALID_PAGE -> "Fehler (er_2): Ungültige Seitennummer."
+        ERROR_NOTHING_TO_SAVE -> "Hinweis (er_3): Es wurde nichts gezeichnet."
         else -> "Unbekannter Fehlercode."
     }
 }

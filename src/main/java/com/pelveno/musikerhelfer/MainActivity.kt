@@ -183,7 +183,6 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        findViewById<View>(R.id.countdownRechner)
         val messageTextView: TextView = findViewById(R.id.messageTextView)
         pdfView = findViewById(R.id.pdfView)
         val mainButtonsLayout: LinearLayout = findViewById(R.id.mainButtonsLayout)

@@ -1,6 +1,5 @@
 package com.pelveno.musikerhelfer
 
-import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.CountDownTimer
@@ -105,13 +104,13 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         // auf dem Main-Thread gestartet werden!
         val activity = context as? MainActivity
 
-        (context as? Activity)?.runOnUiThread {
+        activity?.runOnUiThread {
             AlertDialog.Builder(context)
                 .setTitle("ACHTUNG!!!")
                 .setMessage(message)
                 .setPositiveButton("OK") { dialog, _ ->
                     // 1. Layout ausblenden
-                    (context as? MainActivity)?.apply {
+                    activity?.apply {
                         // Wir suchen das Layout über seine ID
                         val creationLayout = findViewById<View>(R.id.konzertSettingsLayout)
                         creationLayout?.visibility = View.GONE
@@ -156,8 +155,6 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         // The list is cleared first so files from an earlier folder never mix in. After an error
         // it may hold only part of the folder.
         folderUris.clear()
-        val context = this.context ?: uiManager.getMainButtonsLayout().context
-
         try {
             // uri must be a tree URI, or getTreeDocumentId throws; that error is caught below.
             // Only direct children are read, not subfolders, in the order the provider returns
@@ -305,8 +302,6 @@ fun setKonzertShow(liste: List<KonzertEntity>) {
         multiPageUri = uri
 
         uiManager.showPdfWithPlayerUI()
-
-        val context = this.context ?: uiManager.getMainButtonsLayout().context
 
         pdfView.fromUri(uri)
             .swipeHorizontal(true)
