@@ -14,26 +14,26 @@ import com.github.barteksc.pdfviewer.PDFView
  * methods call hideAllUI first so that only one mode is visible at a time.
  */
 class UiManager(
-    // ðŸ“ Texte & PDF-Anzeige
+    // Texte & PDF-Anzeige
     private val messageTextView: TextView,
     private val pdfView: PDFView,
 
-    // ðŸ“¦ Layout-Container
+    // Layout-Container
     private val mainButtonsLayout: LinearLayout,
     private val folderInfoLayout: LinearLayout,
     private val multiPageLayout: LinearLayout,
     private val playerButtonsLayout: LinearLayout,
 
-    // ðŸ”¢ Countdown-Anzeigen
+    // Countdown-Anzeigen
     private val startCountTextView: TextView,
     private val startCountMultiPageTextView: TextView,
     private val textViewPageCounter: TextView,
 
-    // ðŸ“ Notizmodus
+    // Notizmodus
     private val buttonNoteMode: Button,
     private val buttonDeleteNotiz: Button,
 
-    // ðŸ“‚ Ordner-Modus
+    // Ordner-Modus
     private val editTextPageNumberFold: EditText,
     private val textViewGoToPageFold: TextView,
     private val buttonSubtractFolder: Button,
@@ -45,7 +45,7 @@ class UiManager(
     private val editTextStartDelayFolder: EditText,
     private val editTextInterval: EditText,
 
-    // ðŸ“„ Einzelseite-Modus
+    // Einzelseite-Modus
     private val editTextStartDelayMultiPage: EditText,
     private val editTextMultiPageInterval: EditText,
     private val editTextPageNumber: EditText,
@@ -55,7 +55,7 @@ class UiManager(
     private val debugLayout: LinearLayout,
     private val editTestFehler: EditText,
 
-    // ðŸ“Notizmodus Ordner-Modus
+    // Notizmodus Ordner-Modus
     private val buttonDeleteNotizNF: Button,
     private val buttonClearNoteNF: Button,
     private val buttonSaveNoteNF: Button,
