@@ -26,7 +26,7 @@ class PdfLoaderResumeMultiPageSlideshow(
         }
 
         // Abschlussmeldung, dann UI wiederherstellen
-        loader.uiManager.showMessage("Dokument vollständig angezeigt.")
+        loader.uiManager.showMessage(loader.context.getString(R.string.msg_document_finished))
         // Keeps the message visible two seconds before showInitialUI replaces it.
         delay(2000)
         loader.uiManager.showInitialUI()
